@@ -195,7 +195,8 @@ public class MainActivity extends Activity {
 
 		this.currentEffects = new int[0];
 		// effectIndex must stay below the length of currentEffects: 31, 58, 61 or 51 depending on
-		// the category. The start value 22 fits the first list, and blendIndex 2 selects LIGHTEN.
+		// the category. The start value 22 fits the first list, and a category switch sets it to
+		// the new list's selected thumbnail. blendIndex 2 selects LIGHTEN.
 		this.effectIndex = 22;
 		this.blendIndex = 2;
 		this.brightness = 255;
@@ -745,8 +746,9 @@ public class MainActivity extends Activity {
 			boolean isVisit;
 			switch (item.getItemId()) {
 			case R.id.b1:
-				// Changing category swaps only the gallery's adapter. effectIndex and the preview
-				// stay as they are until the next pick from the gallery.
+				// Changing category swaps the gallery's adapter, which selects its first thumbnail;
+				// effectIndex follows that selection after the switch. The preview stays as it is
+				// until the next blend.
 				MainActivity.this.currentEffects = MainActivity.this.effectImages;
 				MainActivity.this.effectAdapter = new MainActivity.EffectAdapter(
 						MainActivity.this.getApplicationContext(),
@@ -829,6 +831,9 @@ public class MainActivity extends Activity {
 				break;
 			}
 
+			if (isVisit) {
+				MainActivity.this.effectIndex = MainActivity.this.effectGallery.getSelectedItemPosition();
+			}
 			// Only the four category items count as handled. Any other id returns false so the
 			// menu can pass it on.
 			return isVisit;
