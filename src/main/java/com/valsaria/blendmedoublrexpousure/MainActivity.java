@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -297,6 +298,10 @@ public class MainActivity extends Activity {
 										Bitmap bitmap = (Bitmap) ((BitmapDrawable) previewView
 												.getDrawable()).getBitmap();
 										File file = saveBitmap(bitmap);
+										if (file == null) {
+											Toast.makeText(context, "Image could not be saved", Toast.LENGTH_SHORT).show();
+											return;
+										}
 										Intent intent = new Intent(
 												MainActivity.this,
 												SaveActivity.class);
@@ -535,9 +540,13 @@ public class MainActivity extends Activity {
 					}
 				};
 				
-				this.timer = new Timer();
 				// The timer runs 400 ms after a single click and only posts an empty runnable, so
-				// a single click does nothing visible. A double tap cancels the pending timer.
+				// a single click does nothing visible. A double tap or the next single click cancels
+				// the previous timer and ends its thread.
+				if (this.timer != null) {
+					this.timer.cancel();
+				}
+				this.timer = new Timer();
 				this.timer.schedule(timerTask, this.delayMillis);
 			}
 
@@ -595,7 +604,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Writes the image into a folder named after app_name on external storage. Returns null when
-	 * the folder is missing and cannot be created.
+	 * the folder is missing and cannot be created, or the file cannot be opened or written.
 	 */
 	private File saveBitmap(Bitmap panda) {
 		FileOutputStream fos;
@@ -605,12 +614,15 @@ public class MainActivity extends Activity {
 		if (!imageFileFolder.exists() && !imageFileFolder.mkdirs()) {
 			imageFileFolder = null;
 		} else {
-			// The name has day, month, year, hour and minute but no seconds, so two saves in the
-			// same minute share a name and the later one replaces the earlier.
+			// The name has day, month, year, hour and minute but no seconds. A name already taken
+			// by an earlier save gets a counter, so no save replaces another.
 			@SuppressLint("SimpleDateFormat") SimpleDateFormat imageDateFormat = new SimpleDateFormat("ddMMyyyy_HHmm");
 			String strDate = imageDateFormat.format(new Date());
 			
 			String imageFileName = "MI_" + strDate + ".jpg";
+			for (int n = 1; new File(imageFileFolder, imageFileName).exists(); n++) {
+				imageFileName = "MI_" + strDate + "_" + n + ".jpg";
+			}
 			
 			imageFileFolder = new File(imageFileFolder.getPath()
 					+ File.separator + imageFileName);
@@ -624,12 +636,12 @@ public class MainActivity extends Activity {
 				panda.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.close();
 			} catch (FileNotFoundException e) {
+				imageFileFolder = null;
 			} catch (IOException e) {
+				imageFileFolder = null;
 			}
 		}
 
-		// Open and write errors are caught silently, so a non-null return does not prove the file
-		// was written.
 		return imageFileFolder;
 	}
 

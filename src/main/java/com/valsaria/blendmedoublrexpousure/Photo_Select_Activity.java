@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import android.view.animation.Interpolator;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -94,16 +96,16 @@ public class Photo_Select_Activity extends Activity {
 			// web ad, only when mobile or wifi is connected or connecting
 			WebAds gmob = webAds;
 			Context context = this.activityContext;
-			// Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. The web
-			// view is built only when one of them is connected or connecting. Otherwise no ad is
-			// added, but rand is still set back to 0.
-			if (gmob.connectivityManager.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED
-					&& gmob.connectivityManager.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTING
-					&& gmob.connectivityManager.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING
-					&& gmob.connectivityManager.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED) {
-				if (gmob.connectivityManager.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED) {
+			// Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; a type the
+			// device lacks counts as disconnected. The web view is built only when one of them is
+			// connected or connecting. Otherwise no ad is added, but rand is still set back to 0.
+			if (networkState(gmob.connectivityManager, 0) != NetworkInfo.State.CONNECTED
+					&& networkState(gmob.connectivityManager, 0) != NetworkInfo.State.CONNECTING
+					&& networkState(gmob.connectivityManager, 1) != NetworkInfo.State.CONNECTING
+					&& networkState(gmob.connectivityManager, 1) != NetworkInfo.State.CONNECTED) {
+				if (networkState(gmob.connectivityManager, 0) != NetworkInfo.State.DISCONNECTED) {
 					// the state is read but not used
-					gmob.connectivityManager.getNetworkInfo(1).getState();
+					networkState(gmob.connectivityManager, 1);
 				}
 			} else {
 				gmob.adContainer = mAdContainer;
@@ -228,6 +230,7 @@ public class Photo_Select_Activity extends Activity {
 	                launchCropper();
 	            } catch (Exception e) {
 	                Log.e("MainActivity", "Error while creating temp file", e);
+	                Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
 	            }
 	            break;
 	        case 2:
@@ -255,6 +258,12 @@ public class Photo_Select_Activity extends Activity {
 	}
 		
 	
+	/** The state of a network type, or DISCONNECTED when the device has no such network. */
+	private static NetworkInfo.State networkState(ConnectivityManager connectivityManager, int type) {
+		NetworkInfo info = connectivityManager.getNetworkInfo(type);
+		return info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
+	}
+
 	/**
 	 * Copies in 1024-byte chunks until read returns -1. Neither stream is closed here; the caller
 	 * closes them.
@@ -277,12 +286,12 @@ public class Photo_Select_Activity extends Activity {
 		// Offline (neither network connected nor connecting, and either one disconnected), an exit
 		// confirmation dialog is shown. With a network, the Exit activity is started instead.
 		// super.onBackPressed is never called, so back does not finish this activity directly.
-		if (gmob.connectivityManager.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED
-				&& gmob.connectivityManager.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTING
-				&& gmob.connectivityManager.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING
-				&& gmob.connectivityManager.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED) {
-			if (gmob.connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-					|| gmob.connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		if (networkState(gmob.connectivityManager, 0) != NetworkInfo.State.CONNECTED
+				&& networkState(gmob.connectivityManager, 0) != NetworkInfo.State.CONNECTING
+				&& networkState(gmob.connectivityManager, 1) != NetworkInfo.State.CONNECTING
+				&& networkState(gmob.connectivityManager, 1) != NetworkInfo.State.CONNECTED) {
+			if (networkState(gmob.connectivityManager, 0) == NetworkInfo.State.DISCONNECTED
+					|| networkState(gmob.connectivityManager, 1) == NetworkInfo.State.DISCONNECTED) {
 				AlertDialog dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle("Do You Want To Exit ?");
 				dialog.setMessage(appName);

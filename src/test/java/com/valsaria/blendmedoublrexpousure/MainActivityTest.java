@@ -3,6 +3,7 @@ package com.valsaria.blendmedoublrexpousure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 11 and 13: the blend screen, as a user works it. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,9 +144,7 @@ public class MainActivityTest {
 	@Test
 	public void doneSavesPngAndOpensSaveScreen() {
 		int blended = preview();
-		activity.findViewById(R.id.Btn_Done).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Intent save = shadowOf(activity).getNextStartedActivity();
+		Intent save = pressDone();
 		assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
 		File file = new File(save.getStringExtra("pathh"));
 		assertEquals("PhotoBlend", file.getParentFile().getName());
@@ -150,6 +152,29 @@ public class MainActivityTest {
 		BitmapFactory.Options format = new BitmapFactory.Options();
 		assertEquals(blended, BitmapFactory.decodeFile(file.getPath(), format).getPixel(5, 5));
 		assertEquals("image/png", format.outMimeType);
+	}
+
+	@Test
+	public void doneTwiceInOneMinuteKeepsBothImages() {
+		File first = new File(pressDone().getStringExtra("pathh"));
+		File second = new File(pressDone().getStringExtra("pathh"));
+		assertNotEquals(first, second);
+		assertTrue(first.exists() && second.exists());
+	}
+
+	@Test
+	public void doneWithoutWritableFolderSaysSoAndStays() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "PhotoBlend");
+		folder.getParentFile().mkdirs();
+		// A file in the folder's place: the image cannot be written.
+		assertTrue(folder.createNewFile());
+		assertNull(pressDone());
+		assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+		// Storage under that file: the folder cannot be made.
+		ShadowToast.reset();
+		ShadowEnvironment.setExternalStorageDirectory(new File(folder, "storage").toPath());
+		assertNull(pressDone());
+		assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -169,6 +194,12 @@ public class MainActivityTest {
 		tapThumbnail(2);
 		assertEquals(0, AppPrefs.getAds(activity));
 		assertTrue(ShadowLog.getLogsForTag(android.a.TAG).stream().anyMatch(l -> l.msg.startsWith("interstitial shows")));
+	}
+
+	private Intent pressDone() {
+		activity.findViewById(R.id.Btn_Done).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	private void tapThumbnail(int position) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -118,6 +120,29 @@ public class PhotoSelectActivityTest {
 		assertEquals(Exit.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void deviceWithoutMobileRadioShowsWebAdAndLeaves() {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		setWifi(network, NetworkInfo.State.CONNECTED);
+		AppPrefs.setRand(RuntimeEnvironment.getApplication(), 1);
+		Photo_Select_Activity activity = Robolectric.setupActivity(Photo_Select_Activity.class);
+		assertTrue(((ViewGroup) activity.findViewById(R.id.XXX)).getChildAt(0) instanceof WebView);
+		activity.onBackPressed();
+		assertEquals(Exit.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		setWifi(network, NetworkInfo.State.DISCONNECTED);
+		activity.onBackPressed();
+		assertEquals("Do You Want To Exit ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	private static void setWifi(ConnectivityManager network, NetworkInfo.State state) {
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
 	}
 
 	/** The next activity started for a result, checked for its request code. */
