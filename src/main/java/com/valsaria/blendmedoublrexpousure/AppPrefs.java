@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Every value lives in the SharedPreferences file named after the package, opened in mode 0
- * (MODE_PRIVATE). commit writes synchronously on the calling thread.
+ * Every value lives in the private SharedPreferences file named after the package. commit writes
+ * synchronously on the calling thread.
  */
 public final class AppPrefs {
   
@@ -46,12 +46,12 @@ public final class AppPrefs {
   // ============================================================================
 
   public static void setColor(Context c, int type) {
-	     c.getSharedPreferences(c.getPackageName(), 0).edit().putInt(colorKey, type).commit();
+	     c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).edit().putInt(colorKey, type).commit();
 	    }
 
 	    public static int getColor(Context c) {
 	     // Returns -1 when no color has been stored.
-	     return c.getSharedPreferences(c.getPackageName(), 0).getInt(colorKey, -1);
+	     return c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).getInt(colorKey, -1);
 	    }
   
 
@@ -59,7 +59,7 @@ public final class AppPrefs {
 	     * method to save Rand value
 	     */
 	    public static void setRand(Context c, int type) {
-	     c.getSharedPreferences(c.getPackageName(), 0).edit().putInt(randKey, type).commit();
+	     c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).edit().putInt(randKey, type).commit();
 	    }
 
 	    /**
@@ -67,7 +67,7 @@ public final class AppPrefs {
 	     */
 	    public static int getRand(Context c) {
 	     // The default of 0 sends the first launch down the banner branch.
-	     return c.getSharedPreferences(c.getPackageName(), 0).getInt(randKey, 0);
+	     return c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).getInt(randKey, 0);
 	    }
 	    
 
@@ -75,14 +75,14 @@ public final class AppPrefs {
 		     * method to save Ads value
 		     */
 		    public static void setAds(Context c, int type) {
-		     c.getSharedPreferences(c.getPackageName(), 0).edit().putInt(adsKey, type).commit();
+		     c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).edit().putInt(adsKey, type).commit();
 		    }
 
 		    /**
 		     * method to get Ads
 		     */
 		    public static int getAds(Context c) {
-		     return c.getSharedPreferences(c.getPackageName(), 0).getInt(adsKey, 0);
+		     return c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).getInt(adsKey, 0);
 		    }
 		    
 		    /**
@@ -90,16 +90,16 @@ public final class AppPrefs {
 		     */
 		    public static int getAdsTotal(Context c) {
 		     // Returns 5 whenever no total has been stored.
-		     return c.getSharedPreferences(c.getPackageName(), 0).getInt(adsTotalKey, 5);
+		     return c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).getInt(adsTotalKey, 5);
 		    }
 		    
 
  		    public static void setCheck(Context c, int type) {
-		     c.getSharedPreferences(c.getPackageName(), 0).edit().putInt(checkKey, type).commit();
+		     c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).edit().putInt(checkKey, type).commit();
 		    }
 
 		    public static int getCheck(Context c) {
-		     return c.getSharedPreferences(c.getPackageName(), 0).getInt(checkKey, 0);
+		     return c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).getInt(checkKey, 0);
 		    }
 
 

@@ -265,9 +265,8 @@ public class MainActivity extends Activity {
 								animation1.setDuration(500);
 								animation1.setInterpolator(new LinearInterpolator());
 								animation1.setRepeatCount(0);
-								// 2 is Animation.REVERSE. With a repeat count of 0 it never comes
-								// into play.
-								animation1.setRepeatMode(2);
+								// With a repeat count of 0 the reverse mode never comes into play.
+								animation1.setRepeatMode(Animation.REVERSE);
 								v.startAnimation(animation1);
 								// The delay matches the 500 ms fade, so the activity closes after
 								// the animation ends.
@@ -289,7 +288,7 @@ public class MainActivity extends Activity {
 								animation1.setDuration(500);
 								animation1.setInterpolator(new LinearInterpolator());
 								animation1.setRepeatCount(0);
-								animation1.setRepeatMode(2);
+								animation1.setRepeatMode(Animation.REVERSE);
 								v.startAnimation(animation1);
 								new Handler().postDelayed(new Runnable() {
 									public void run() {
@@ -323,7 +322,7 @@ public class MainActivity extends Activity {
 								animation1.setDuration(500);
 								animation1.setInterpolator(new LinearInterpolator());
 								animation1.setRepeatCount(0);
-								animation1.setRepeatMode(2);
+								animation1.setRepeatMode(Animation.REVERSE);
 								v.startAnimation(animation1);
 								// The ad counter advances on every touch event this listener gets,
 								// so one press and release counts twice. When the counter equals
@@ -676,7 +675,7 @@ public class MainActivity extends Activity {
 			// f(t) = 1 - e^(-t/0.2)·cos(20t). f(0) = 0, it peaks near 1.46 at t ≈ 0.157, and f(1)
 			// ≈ 0.997, so the motion overshoots and settles near its end state.
 			double value = -1.0D
-					* Math.pow(2.718281828459045D, -time / this.damping)
+					* Math.pow(Math.E, -time / this.damping)
 					* Math.cos(this.frequency * time) + 1.0D;
 			return (float) value;
 		}
@@ -710,8 +709,7 @@ public class MainActivity extends Activity {
 			// A new TextView is built on every call, and convertView is never reused.
 			TextView textView = new TextView(this.context);
 			textView.setText("|     " + this.modes[position] + "     |");
-			// -1 is 0xFFFFFFFF, which is opaque white.
-			textView.setTextColor(-1);
+			textView.setTextColor(Color.WHITE);
 			return textView;
 		}
 	}

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -96,30 +97,29 @@ public class Photo_Select_Activity extends Activity {
 			// web ad, only when mobile or wifi is connected or connecting
 			WebAds gmob = webAds;
 			Context context = this.activityContext;
-			// Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; a type the
-			// device lacks counts as disconnected. The web view is built only when one of them is
-			// connected or connecting. Otherwise no ad is added, but rand is still set back to 0.
-			if (networkState(gmob.connectivityManager, 0) != NetworkInfo.State.CONNECTED
-					&& networkState(gmob.connectivityManager, 0) != NetworkInfo.State.CONNECTING
-					&& networkState(gmob.connectivityManager, 1) != NetworkInfo.State.CONNECTING
-					&& networkState(gmob.connectivityManager, 1) != NetworkInfo.State.CONNECTED) {
-				if (networkState(gmob.connectivityManager, 0) != NetworkInfo.State.DISCONNECTED) {
+			// A network type the device lacks counts as disconnected. The web view is built only
+			// when mobile or wifi is connected or connecting. Otherwise no ad is added, but rand is
+			// still set back to 0.
+			if (networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTED
+					&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTING
+					&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTING
+					&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTED) {
+				if (networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.DISCONNECTED) {
 					// the state is read but not used
-					networkState(gmob.connectivityManager, 1);
+					networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI);
 				}
 			} else {
 				gmob.adContainer = mAdContainer;
 				WebView webView = new WebView(context);
 				webView.getSettings().setAppCacheEnabled(false);
-				// Cache mode 2 is WebSettings.LOAD_NO_CACHE, so the ad page is fetched from the
-				// network on every load.
-				webView.getSettings().setCacheMode(2);
+				// The ad page is fetched from the network on every load.
+				webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 				webView.getSettings().setLoadsImagesAutomatically(true);
 				webView.getSettings().setJavaScriptEnabled(true);
 				// 16777215 is 0x00FFFFFF: white with zero alpha, so the page background is
 				// transparent.
 				webView.setBackgroundColor(16777215);
-				webView.setScrollBarStyle(0);
+				webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 				webView.loadUrl(new StringBuilder(String.valueOf(gmob.baseUrl)).append(gmob.urlSuffix).toString());
 				gmob.adContainer.addView(webView);
 				webView.setWebViewClient(new WebAds$1(gmob, context, webView));
@@ -286,12 +286,12 @@ public class Photo_Select_Activity extends Activity {
 		// Offline (neither network connected nor connecting, and either one disconnected), an exit
 		// confirmation dialog is shown. With a network, the Exit activity is started instead.
 		// super.onBackPressed is never called, so back does not finish this activity directly.
-		if (networkState(gmob.connectivityManager, 0) != NetworkInfo.State.CONNECTED
-				&& networkState(gmob.connectivityManager, 0) != NetworkInfo.State.CONNECTING
-				&& networkState(gmob.connectivityManager, 1) != NetworkInfo.State.CONNECTING
-				&& networkState(gmob.connectivityManager, 1) != NetworkInfo.State.CONNECTED) {
-			if (networkState(gmob.connectivityManager, 0) == NetworkInfo.State.DISCONNECTED
-					|| networkState(gmob.connectivityManager, 1) == NetworkInfo.State.DISCONNECTED) {
+		if (networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTED
+				&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTING
+				&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTING
+				&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTED) {
+			if (networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED
+					|| networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
 				AlertDialog dialog = new AlertDialog.Builder(context).create();
 				dialog.setTitle("Do You Want To Exit ?");
 				dialog.setMessage(appName);
