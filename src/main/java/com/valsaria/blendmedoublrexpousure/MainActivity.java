@@ -244,10 +244,8 @@ public class MainActivity extends Activity {
 								// Sends the unblended base image to the editor as PNG bytes in the
 								// "image" extra.
 								AppPrefs.setCheck(context, 0);
-								Bitmap imgBitmap = MainActivity.this.originalBitmap;
-
 								ByteArrayOutputStream out = new ByteArrayOutputStream();
-								imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+								MainActivity.this.originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 								byte[] b = out.toByteArray();
 								Intent intent_accpet = new Intent(
 										MainActivity.this,
@@ -294,7 +292,7 @@ public class MainActivity extends Activity {
 									public void run() {
 										// Saves the blended image the preview shows, not the plain
 										// base bitmap.
-										Bitmap bitmap = (Bitmap) ((BitmapDrawable) previewView
+										Bitmap bitmap = ((BitmapDrawable) previewView
 												.getDrawable()).getBitmap();
 										File file = saveBitmap(bitmap);
 										if (file == null) {
@@ -339,26 +337,24 @@ public class MainActivity extends Activity {
 								// base image alone. On release it goes back to the current
 								// brightness.
 								if (event.getAction() == MotionEvent.ACTION_DOWN) {
-									Bitmap blendOverlay = MainActivity.this.originalBitmap;
-									Bitmap prevOverlay = Bitmap.createScaledBitmap(
+									Bitmap overlay = Bitmap.createScaledBitmap(
 											BitmapFactory.decodeResource(
 															MainActivity.this.getResources(),
 															MainActivity.this.currentEffects[MainActivity.this.effectIndex]),
 											MainActivity.this.originalBitmap.getWidth(),
 											MainActivity.this.originalBitmap.getHeight(),
 											false);
-									Bitmap blend = MainActivity.this.blend(blendOverlay,
-											prevOverlay, MainActivity.this.blendIndex,
+									Bitmap blend = MainActivity.this.blend(MainActivity.this.originalBitmap,
+											overlay, MainActivity.this.blendIndex,
 											0);
 									MainActivity.this.previewView.setImageBitmap(blend);
 								} else if (event.getAction() == MotionEvent.ACTION_UP) {
-									Bitmap blendOverlay = MainActivity.this.originalBitmap;
-									Bitmap prevOverlay = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(MainActivity.this.getResources(),
+									Bitmap overlay = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(MainActivity.this.getResources(),
 															MainActivity.this.currentEffects[MainActivity.this.effectIndex]),
 											MainActivity.this.originalBitmap.getWidth(),
 											MainActivity.this.originalBitmap.getHeight(),false);
-									Bitmap blend = MainActivity.this.blend(blendOverlay,
-											prevOverlay, MainActivity.this.blendIndex,
+									Bitmap blend = MainActivity.this.blend(MainActivity.this.originalBitmap,
+											overlay, MainActivity.this.blendIndex,
 											MainActivity.this.brightness);
 									MainActivity.this.previewView.setImageBitmap(blend);
 								}
@@ -393,21 +389,16 @@ public class MainActivity extends Activity {
 						});
 
 		this.brightnessSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-							int progress = 0;
-
 							@Override
 							public void onProgressChanged(SeekBar seekBar,
-									int progresValue, boolean fromUser) {
-
-								this.progress = progresValue;
+									int progress, boolean fromUser) {
 
 								// The seek progress becomes the stored brightness and is passed
 								// straight to blend as the overlay alpha.
-								MainActivity.this.brightness = this.progress;
-								Bitmap prevOverlay = MainActivity.this.originalBitmap;
+								MainActivity.this.brightness = progress;
 								// Each change decodes and rescales the overlay resource again,
 								// because only the resource id is kept, not a bitmap.
-								Bitmap blendOverlay = Bitmap
+								Bitmap overlay = Bitmap
 										.createScaledBitmap(
 												BitmapFactory
 														.decodeResource(
@@ -419,9 +410,9 @@ public class MainActivity extends Activity {
 												MainActivity.this.originalBitmap
 														.getHeight(), false);
 								Bitmap blend = MainActivity.this.blend(
-										prevOverlay, blendOverlay,
+										MainActivity.this.originalBitmap, overlay,
 										MainActivity.this.blendIndex,
-										this.progress);
+										progress);
 								MainActivity.this.previewView.setImageBitmap(blend);
 
 							}
@@ -451,8 +442,7 @@ public class MainActivity extends Activity {
 
 								}
 
-								Bitmap blendOverlay = MainActivity.this.originalBitmap;
-								Bitmap prevOverlay = Bitmap.createScaledBitmap(
+								Bitmap overlay = Bitmap.createScaledBitmap(
 										BitmapFactory
 												.decodeResource(
 														MainActivity.this
@@ -463,7 +453,7 @@ public class MainActivity extends Activity {
 										MainActivity.this.originalBitmap
 												.getHeight(), false);
 								Bitmap blend = MainActivity.this.blend(
-										blendOverlay, prevOverlay,
+										MainActivity.this.originalBitmap, overlay,
 										MainActivity.this.blendIndex,
 										MainActivity.this.brightnessSeek
 												.getProgress());
@@ -487,16 +477,15 @@ public class MainActivity extends Activity {
 							AppPrefs.setAds(context,AppPrefs.getAds(context) + 1);
 						}
 						((TextView) v).setTextColor(Color.parseColor("#FFFDE7"));
-						Bitmap blendOverlay = MainActivity.this.originalBitmap;
-						Bitmap prevOverlay = Bitmap.createScaledBitmap(
+						Bitmap overlay = Bitmap.createScaledBitmap(
 								BitmapFactory.decodeResource(
 										MainActivity.this.getResources(),
 										MainActivity.this.currentEffects[MainActivity.this.effectIndex]),
 								MainActivity.this.originalBitmap.getWidth(),
 								MainActivity.this.originalBitmap.getHeight(),
 								false);
-						Bitmap blend = MainActivity.this.blend(blendOverlay,
-								prevOverlay, MainActivity.this.blendIndex,
+						Bitmap blend = MainActivity.this.blend(MainActivity.this.originalBitmap,
+								overlay, MainActivity.this.blendIndex,
 								MainActivity.this.brightnessSeek
 										.getProgress());
 						MainActivity.this.previewView.setImageBitmap(blend);
@@ -593,9 +582,7 @@ public class MainActivity extends Activity {
 
 		// The mode is an index into blendModes, so it must be 0 to 5 and must follow the same
 		// order as modeNames, which the mode gallery shows.
-		PorterDuff.Mode mode1 = this.blendModes[mode];
-		PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(mode1);
-		paint.setXfermode(porterDuffXfermode);
+		paint.setXfermode(new PorterDuffXfermode(this.blendModes[mode]));
 
 		canvas.drawBitmap(bmp2, 0.0f, 0.0f, paint);
 		return bmOverlay;

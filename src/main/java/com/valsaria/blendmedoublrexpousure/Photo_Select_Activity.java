@@ -68,7 +68,7 @@ public class Photo_Select_Activity extends Activity {
 	            WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 	            WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		StartAppSDK.init(this, ""+getResources().getString(R.string.StartApp), true);
+		StartAppSDK.init(this, getResources().getString(R.string.StartApp), true);
 		setContentView(R.layout.photo_selection);
 		
 		interstitialAd = new a(this.activityContext, this.activityContext.getResources().getString(R.string.inter));
@@ -83,34 +83,30 @@ public class Photo_Select_Activity extends Activity {
 		// the other value, so banner and web ad alternate on successive creations of this screen.
 		if(AppPrefs.getRand(this.activityContext)==0){
 			// banner ad
-			a gmob = interstitialAd;
-			Context context = this.activityContext;
 			String bannerId = this.activityContext.getResources().getString(R.string.banner);
-			AdView adView = new AdView(context);
+			AdView adView = new AdView(this.activityContext);
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(bannerId);
 			adView.loadAd(new AdRequest.Builder().build());
 			mAdContainer.addView(adView);
-			adView.setAdListener(new a$3(gmob, mAdContainer, context));
+			adView.setAdListener(new a$3(interstitialAd, mAdContainer, this.activityContext));
 			AppPrefs.setRand(activityContext, 1);
 		}else{
 			// web ad, only when mobile or wifi is connected or connecting
-			WebAds gmob = webAds;
-			Context context = this.activityContext;
 			// A network type the device lacks counts as disconnected. The web view is built only
 			// when mobile or wifi is connected or connecting. Otherwise no ad is added, but rand is
 			// still set back to 0.
-			if (networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTED
-					&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTING
-					&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTING
-					&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTED) {
-				if (networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.DISCONNECTED) {
+			if (networkState(webAds.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTED
+					&& networkState(webAds.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTING
+					&& networkState(webAds.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTING
+					&& networkState(webAds.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTED) {
+				if (networkState(webAds.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.DISCONNECTED) {
 					// the state is read but not used
-					networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI);
+					networkState(webAds.connectivityManager, ConnectivityManager.TYPE_WIFI);
 				}
 			} else {
-				gmob.adContainer = mAdContainer;
-				WebView webView = new WebView(context);
+				webAds.adContainer = mAdContainer;
+				WebView webView = new WebView(this.activityContext);
 				webView.getSettings().setAppCacheEnabled(false);
 				// The ad page is fetched from the network on every load.
 				webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -120,9 +116,9 @@ public class Photo_Select_Activity extends Activity {
 				// transparent.
 				webView.setBackgroundColor(16777215);
 				webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-				webView.loadUrl(new StringBuilder(String.valueOf(gmob.baseUrl)).append(gmob.urlSuffix).toString());
-				gmob.adContainer.addView(webView);
-				webView.setWebViewClient(new WebAds$1(gmob, context, webView));
+				webView.loadUrl(webAds.baseUrl + webAds.urlSuffix);
+				webAds.adContainer.addView(webView);
+				webView.setWebViewClient(new WebAds$1(webAds, this.activityContext, webView));
 			}
 			AppPrefs.setRand(activityContext, 0);
 		}
@@ -280,27 +276,25 @@ public class Photo_Select_Activity extends Activity {
 	public void onBackPressed() {
 		//global ad obj
 
-		WebAds gmob = webAds;
-		Context context = this.activityContext;
 		String appName = this.activityContext.getString(R.string.app_name);
 		// Offline (neither network connected nor connecting, and either one disconnected), an exit
 		// confirmation dialog is shown. With a network, the Exit activity is started instead.
 		// super.onBackPressed is never called, so back does not finish this activity directly.
-		if (networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTED
-				&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTING
-				&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTING
-				&& networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTED) {
-			if (networkState(gmob.connectivityManager, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED
-					|| networkState(gmob.connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
-				AlertDialog dialog = new AlertDialog.Builder(context).create();
+		if (networkState(webAds.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTED
+				&& networkState(webAds.connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.CONNECTING
+				&& networkState(webAds.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTING
+				&& networkState(webAds.connectivityManager, ConnectivityManager.TYPE_WIFI) != NetworkInfo.State.CONNECTED) {
+			if (networkState(webAds.connectivityManager, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED
+					|| networkState(webAds.connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
+				AlertDialog dialog = new AlertDialog.Builder(this.activityContext).create();
 				dialog.setTitle("Do You Want To Exit ?");
 				dialog.setMessage(appName);
-				dialog.setButton("Yes", new WebAds$5(gmob, dialog, context));
-				dialog.setButton2("No", new WebAds$6(gmob, dialog));
+				dialog.setButton("Yes", new WebAds$5(webAds, dialog, this.activityContext));
+				dialog.setButton2("No", new WebAds$6(webAds, dialog));
 				dialog.show();
 			}
 		} else {
-			context.startActivity(new Intent(context, Exit.class));
+			this.activityContext.startActivity(new Intent(this.activityContext, Exit.class));
 		}
 	
 	}

@@ -1,6 +1,5 @@
 package com.valsaria.blendmedoublrexpousure;
 
-import android.a;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -75,8 +74,6 @@ public class SaveActivity extends Activity
          */
         
         Intent intent = getIntent();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         
         imagePath = intent.getStringExtra("pathh");
         // decodeFile returns null when the path is missing or unreadable, and the view is then
@@ -159,8 +156,7 @@ public class SaveActivity extends Activity
 					if(AppPrefs.getAds(appContext) == AppPrefs.getAdsTotal(appContext)){
 						AppPrefs.setAds(appContext, AppPrefs.getAds(appContext)+1);
 						
-						a gmob = Photo_Select_Activity.interstitialAd;
-						gmob.b(appContext, appContext.getResources().getString(R.string.inter));
+						Photo_Select_Activity.interstitialAd.b(appContext, appContext.getResources().getString(R.string.inter));
 					}
 					else{
 						AppPrefs.setAds(appContext, 0);
