@@ -19,10 +19,10 @@ public final class ConvolutionMatrix {
 	 * Copies only the top-left 3x3 of the argument; a smaller array throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public final void setKernel(double[][] kernellll) {
+	public final void setKernel(double[][] values) {
 	for ( int i = 0; i < 3; ++i ) {
 	for ( int j = 0; j < 3; ++j ) {
-	this.kernel[i][j] = kernellll[i][j];
+	this.kernel[i][j] = values[i][j];
 	}
 	}
 	}
@@ -31,7 +31,7 @@ public final class ConvolutionMatrix {
 		int width = original.getWidth();
 		int height = original.getHeight();
 
-		Bitmap dowmImage = Bitmap.createBitmap(width, height, original.getConfig());
+		Bitmap result = Bitmap.createBitmap(width, height, original.getConfig());
 		int A, R, G, B;
 		int sumR, sumG, sumB;
 
@@ -92,12 +92,12 @@ public final class ConvolutionMatrix {
 				}
 
 				// apply new pixel
-				dowmImage.setPixel(x + 1, y + 1, Color.argb(A, R, G, B));
+				result.setPixel(x + 1, y + 1, Color.argb(A, R, G, B));
 			}
 		}
 
 		// return final image
 		original.recycle();
-		return dowmImage;
+		return result;
 	}
 }

@@ -246,12 +246,12 @@ public class MainActivity extends Activity {
 								AppPrefs.setCheck(context, 0);
 								ByteArrayOutputStream out = new ByteArrayOutputStream();
 								MainActivity.this.originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-								byte[] b = out.toByteArray();
-								Intent intent_accpet = new Intent(
+								byte[] pngBytes = out.toByteArray();
+								Intent editIntent = new Intent(
 										MainActivity.this,
 										Image_Editing_Activity.class);
-								intent_accpet.putExtra("image", b);
-								MainActivity.this.startActivity(intent_accpet);
+								editIntent.putExtra("image", pngBytes);
+								MainActivity.this.startActivity(editIntent);
 							}
 						});
 		
@@ -592,7 +592,7 @@ public class MainActivity extends Activity {
 	 * Writes the image into a folder named after app_name on external storage. Returns null when
 	 * the folder is missing and cannot be created, or the file cannot be opened or written.
 	 */
-	private File saveBitmap(Bitmap panda) {
+	private File saveBitmap(Bitmap image) {
 		FileOutputStream fos;
 		File imageFileFolder = new File(Environment.getExternalStorageDirectory()
 + "/" + this.context.getResources().getString(R.string.app_name));
@@ -619,7 +619,7 @@ public class MainActivity extends Activity {
 				fos = new FileOutputStream(imageFileFolder);
 				// The bytes are PNG-encoded whatever the file extension. PNG ignores the quality
 				// value of 100.
-				panda.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				image.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.close();
 			} catch (FileNotFoundException e) {
 				imageFileFolder = null;
@@ -705,8 +705,8 @@ public class MainActivity extends Activity {
 		private int[] images;
 		private Context context;
 
-		public EffectAdapter(Context paramContext, int[] array) {
-			this.context = paramContext;
+		public EffectAdapter(Context context, int[] array) {
+			this.context = context;
 			this.images = array;
 		}
 
@@ -740,7 +740,7 @@ public class MainActivity extends Activity {
 	private final class MenuItemListener implements
 			PopupMenu.OnMenuItemClickListener {
 		public boolean onMenuItemClick(MenuItem item) {
-			boolean isVisit;
+			boolean handled;
 			switch (item.getItemId()) {
 			case R.id.b1:
 				// Changing category swaps the gallery's adapter, which selects its first thumbnail;
@@ -763,7 +763,7 @@ public class MainActivity extends Activity {
 							AppPrefs.getAds(context) + 1);
 				}
 
-				isVisit = true;
+				handled = true;
 				break;
 			case R.id.b2:
 				MainActivity.this.currentEffects = MainActivity.this.spaceImages;
@@ -783,7 +783,7 @@ public class MainActivity extends Activity {
 							AppPrefs.getAds(context) + 1);
 				}
 
-				isVisit = true;
+				handled = true;
 				break;
 			case R.id.b3:
 				MainActivity.this.currentEffects = MainActivity.this.blendImages;
@@ -802,7 +802,7 @@ public class MainActivity extends Activity {
 					AppPrefs.setAds(context,
 							AppPrefs.getAds(context) + 1);
 				}
-				isVisit = true;
+				handled = true;
 				break;
 			case R.id.b4:
 				
@@ -821,19 +821,19 @@ public class MainActivity extends Activity {
 					AppPrefs.setAds(context,
 							AppPrefs.getAds(context) + 1);
 				}
-				isVisit = true;
+				handled = true;
 				break;
 			default:
-				isVisit = false;
+				handled = false;
 				break;
 			}
 
-			if (isVisit) {
+			if (handled) {
 				MainActivity.this.effectIndex = MainActivity.this.effectGallery.getSelectedItemPosition();
 			}
 			// Only the four category items count as handled. Any other id returns false so the
 			// menu can pass it on.
-			return isVisit;
+			return handled;
 		}
 	}
 }

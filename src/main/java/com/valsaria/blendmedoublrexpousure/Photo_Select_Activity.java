@@ -245,8 +245,8 @@ public class Photo_Select_Activity extends Activity {
 	            // decoded.
 	            AppPrefs.sharedBitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
 	            
-	            Intent iii = new Intent(Photo_Select_Activity.this, MainActivity.class);
-	            startActivity(iii);
+	            Intent mainIntent = new Intent(Photo_Select_Activity.this, MainActivity.class);
+	            startActivity(mainIntent);
 	            break;
 	        }
 	        super.onActivityResult(requestCode, resultCode, data);

@@ -30,7 +30,7 @@ import java.io.File;
  */
 public class SaveActivity extends Activity
 {
-    Context appContext = this;
+    Context activityContext = this;
     String imagePath;
     Bitmap bitmap;
     private ImageView mainImageView;
@@ -153,13 +153,13 @@ public class SaveActivity extends Activity
 					
 					// b is called only when the stored count equals the total (default 5); the
 					// count then becomes total + 1. Any other count is reset to 0.
-					if(AppPrefs.getAds(appContext) == AppPrefs.getAdsTotal(appContext)){
-						AppPrefs.setAds(appContext, AppPrefs.getAds(appContext)+1);
+					if(AppPrefs.getAds(activityContext) == AppPrefs.getAdsTotal(activityContext)){
+						AppPrefs.setAds(activityContext, AppPrefs.getAds(activityContext)+1);
 						
-						Photo_Select_Activity.interstitialAd.b(appContext, appContext.getResources().getString(R.string.inter));
+						Photo_Select_Activity.interstitialAd.b(activityContext, activityContext.getResources().getString(R.string.inter));
 					}
 					else{
-						AppPrefs.setAds(appContext, 0);
+						AppPrefs.setAds(activityContext, 0);
 					}
                 	break;
 					
