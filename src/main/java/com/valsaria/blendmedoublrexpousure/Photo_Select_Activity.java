@@ -46,9 +46,6 @@ import java.io.OutputStream;
 
 public class Photo_Select_Activity extends Activity {
 	
-	/**
-	 * Start Ads
-	 */
 	//global ad obj
 	
 	public static a interstitialAd;
@@ -274,8 +271,6 @@ public class Photo_Select_Activity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		//global ad obj
-
 		String appName = this.activityContext.getString(R.string.app_name);
 		// Offline (neither network connected nor connecting, and either one disconnected), an exit
 		// confirmation dialog is shown. With a network, the Exit activity is started instead.

@@ -69,10 +69,6 @@ public class SaveActivity extends Activity
         mainImageView = (ImageView) findViewById(R.id.mainImageView);
         
         
-        /**
-         *  Start Loade Image
-         */
-        
         Intent intent = getIntent();
         
         imagePath = intent.getStringExtra("pathh");
@@ -80,11 +76,6 @@ public class SaveActivity extends Activity
         // left empty.
         bitmap = BitmapFactory.decodeFile(imagePath);
         mainImageView.setImageBitmap(bitmap);
-        
-       
-        /**
-         *  End Loade Image
-         */
         
         fileUri= Uri.parse(imagePath);
         saveButton.setOnTouchListener(new View.OnTouchListener() {
